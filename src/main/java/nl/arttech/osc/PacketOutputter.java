@@ -1,0 +1,6 @@
+package nl.arttech.osc;
+
+public interface PacketOutputter
+{
+	void outputPacket(OscPacket packet, long receiveTime);
+}

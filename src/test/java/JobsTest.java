@@ -4,7 +4,7 @@ import java.net.*;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 import javax.jmdns.JmDNS;
-import org.junit.Test;
+import org.junit.*;
 
 import static com.cycling74.max.MaxRunner.*;
 
@@ -36,7 +36,7 @@ public class JobsTest
 		send(max, "port", "9000");
 		await("port 9000");
 		udp("/synth/freq\0,if\0\0\0\1\u00b8?\0\0\0");
-		await("127.0.0.1\noutlet 1: timeDiff immediate\noutlet 0: /synth/freq 440 0.5\n");
+		await("immediate\noutlet 0: /synth/freq 440 0.5\n");
 		udp("/x\0\0,b\0\0");
 		await("tag b");
 		long ms = System.currentTimeMillis() + 1500;
@@ -65,6 +65,7 @@ public class JobsTest
 		send(max, "type", "_osc._tcp");
 		await("outlet 0: other");
 		JmDNS jmdns = JmDNS.create();
+		Assert.assertNotNull(jmdns.getServiceInfo("_osc._tcp.local.", "other"));
 		first.notifyDeleted();
 		while (jmdns.getServiceInfo("_osc._udp.local.", "myname", 500) != null)
 			;

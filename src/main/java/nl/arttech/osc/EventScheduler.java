@@ -4,9 +4,9 @@ import com.cycling74.max.Executable;
 
 public class EventScheduler implements Executable
 {
-	private final OscPacket packet;
-	private final PacketOutputter outputter;
-	private final long receiveTime;
+	private OscPacket packet;
+	private PacketOutputter outputter;
+	private long receiveTime;
 
 	public EventScheduler(OscPacket packet, PacketOutputter outputter, long receiveTime)
 	{
